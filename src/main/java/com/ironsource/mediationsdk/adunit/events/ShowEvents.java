@@ -1,0 +1,9 @@
+package com.ironsource.mediationsdk.adunit.events;
+
+import eventbase.BaseAdUnitEvents;
+
+public final class ShowEvents extends BaseAdUnitEvents {
+    public ShowEvents(AdUnitEventReporter adUnitEventReporter) {
+        super(adUnitEventReporter);
+    }
+}
