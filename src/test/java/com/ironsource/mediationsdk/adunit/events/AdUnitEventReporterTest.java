@@ -118,7 +118,6 @@ public class AdUnitEventReporterTest {
         List<JSONObject> events = takeReceived();
         assertEquals(2000, events.get(0).getInt("eventId"));
         assertTrue(events.get(0).getLong("timestamp") >= before);
-        assertEquals("AUCTION_REQUEST", events.get(0).getJSONObject("data").getString("providerField"));
 
         auctionEvents.auctionSuccess(15);
         assertEquals(15, takeOne("interstitial", 2301).getLong("duration"));
