@@ -1,12 +1,9 @@
 package com.ironsource.mediationsdk.events;
 
 public final class InterstitialEventSinkFactory {
-    private static EventSink instance;
+    private static final EventSink INSTANCE = new EventSink("interstitial");
 
-    public static synchronized EventSink getInstance() {
-        if (instance == null) {
-            instance = new EventSink("interstitial");
-        }
-        return instance;
+    public static EventSink getInstance() {
+        return INSTANCE;
     }
 }

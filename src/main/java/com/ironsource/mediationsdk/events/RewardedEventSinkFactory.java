@@ -1,12 +1,9 @@
 package com.ironsource.mediationsdk.events;
 
 public final class RewardedEventSinkFactory {
-    private static EventSink instance;
+    private static final EventSink INSTANCE = new EventSink("rewarded");
 
-    public static synchronized EventSink getInstance() {
-        if (instance == null) {
-            instance = new EventSink("rewarded");
-        }
-        return instance;
+    public static EventSink getInstance() {
+        return INSTANCE;
     }
 }
