@@ -12,8 +12,8 @@ import java.util.Map;
  * PROVIDER reporter sends none of them.
  */
 public final class AuctionEvents extends BaseAdUnitEvents {
-    public AuctionEvents(AdUnitEventReporter baseAdUnitEvents) {
-        super(baseAdUnitEvents);
+    public AuctionEvents(AdUnitEventReporter adUnitEventReporter) {
+        super(adUnitEventReporter);
     }
 
     public void auctionRequest() {
